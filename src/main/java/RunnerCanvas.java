@@ -589,7 +589,7 @@ public class RunnerCanvas extends FullCanvas implements Runnable {
 		public Thread play;
 		public int [] [] xy0;
 		public Image [] img0; 
-		public boolean turn = false;
+		public volatile boolean turn = false;
 		public boolean gameOver = false;
 		public Image schoolGet1;
 		public Image schoolGet2;
