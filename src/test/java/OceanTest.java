@@ -46,7 +46,7 @@ public class OceanTest {
 			shows (canvas);
 			assertTrue (canvas.turn);
 			Thread.sleep (1000);
-			assertTrue (canvas.stage_1 + canvas.stage_2 + canvas.stage_3 + canvas.stage_4 + canvas.stage_5 > 0);
+			assertFalse ("00000".equals (lanes ()));
 		}
 
 		@Test
@@ -79,7 +79,7 @@ public class OceanTest {
 				Thread.sleep (10);
 			assertEquals (2, canvas.strikes);
 			assertEquals (0, canvas.stage);
-			assertEquals (0, canvas.stage_1 + canvas.stage_2 + canvas.stage_3 + canvas.stage_4 + canvas.stage_5);
+			assertEquals ("00000", lanes ());
 		}
 
 		@Test
