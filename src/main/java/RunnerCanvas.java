@@ -178,30 +178,29 @@ public class RunnerCanvas extends FullCanvas implements Runnable {
 			g.setColor (0);
 			g.setFont (Font.getFont (Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			g.drawImage (money, x0 + 95, y0 + 2, Graphics.VCENTER | Graphics.LEFT); 
-			// 4 is Graphics.LEFT, here and in the other anchors.
-			g.drawString (score + "", x0 + 95 + 14, y0 + 2 + 1, Graphics.TOP | 4);
+			g.drawString (score + "", x0 + 95 + 14, y0 + 2 + 1, Graphics.TOP | Graphics.LEFT);
 			
 			int i;
 			for (i = 0; i < stage_1; i ++)
-				g.drawImage (img0 [i], xy0 [i] [0], xy0 [i] [1], Graphics.TOP | 4);
+				g.drawImage (img0 [i], xy0 [i] [0], xy0 [i] [1], Graphics.TOP | Graphics.LEFT);
 			
 			for (i = 0; i < stage_2; i ++)
-				g.drawImage (img1 [i], xy1 [i] [0], xy1 [i] [1], Graphics.TOP | 4);	
+				g.drawImage (img1 [i], xy1 [i] [0], xy1 [i] [1], Graphics.TOP | Graphics.LEFT);	
 			
 			for (i = 0; i < stage_3; i ++)
-				g.drawImage (img2 [i], xy2 [i] [0], xy2 [i] [1], Graphics.TOP | 4);
+				g.drawImage (img2 [i], xy2 [i] [0], xy2 [i] [1], Graphics.TOP | Graphics.LEFT);
 			
 			for (i = 0; i < stage_4; i ++)
-				g.drawImage (img3 [i], xy3 [i] [0], xy3 [i] [1], Graphics.TOP | 4);	
+				g.drawImage (img3 [i], xy3 [i] [0], xy3 [i] [1], Graphics.TOP | Graphics.LEFT);	
 			
 			for (i = 0; i < stage_5; i ++)
-				g.drawImage (img4 [i], xy4 [i] [0], xy4 [i] [1], Graphics.TOP | 4);
+				g.drawImage (img4 [i], xy4 [i] [0], xy4 [i] [1], Graphics.TOP | Graphics.LEFT);
 			
 			switch (stage) {
 			
 			case 0: { 				
 				if (bonusActive) {					
-					g.drawImage (img [8], xy [8] [0], xy [8] [1], Graphics.TOP | 4);					
+					g.drawImage (img [8], xy [8] [0], xy [8] [1], Graphics.TOP | Graphics.LEFT);					
 					cycle++;
 					
 					if (cycle >= 5) {
@@ -213,19 +212,19 @@ public class RunnerCanvas extends FullCanvas implements Runnable {
 					}
 				}
 				else
-					g.drawImage (img [0], xy [0] [0], xy [0] [1], Graphics.TOP | 4);
+					g.drawImage (img [0], xy [0] [0], xy [0] [1], Graphics.TOP | Graphics.LEFT);
 				break; 
 				}
-			case 1: { g.drawImage (img [1], xy [1] [0], xy [1] [1], Graphics.TOP | 4);break; } 	
-			case 2: { g.drawImage (img [2], xy [2] [0], xy [2] [1], Graphics.TOP | 4);break; }
-			case 3: { g.drawImage (img [3], xy [3] [0], xy [3] [1], Graphics.TOP | 4); break;}
-			case 4: { g.drawImage (img [4], xy [4] [0], xy [4] [1], Graphics.TOP | 4); break;}
-			case 5: { g.drawImage (img [5], xy [5] [0], xy [5] [1], Graphics.TOP | 4); break;}
+			case 1: { g.drawImage (img [1], xy [1] [0], xy [1] [1], Graphics.TOP | Graphics.LEFT);break; } 	
+			case 2: { g.drawImage (img [2], xy [2] [0], xy [2] [1], Graphics.TOP | Graphics.LEFT);break; }
+			case 3: { g.drawImage (img [3], xy [3] [0], xy [3] [1], Graphics.TOP | Graphics.LEFT); break;}
+			case 4: { g.drawImage (img [4], xy [4] [0], xy [4] [1], Graphics.TOP | Graphics.LEFT); break;}
+			case 5: { g.drawImage (img [5], xy [5] [0], xy [5] [1], Graphics.TOP | Graphics.LEFT); break;}
 
 			// i1 counts paint calls. Stages 6 and 7 each last until i1 reaches 4 and then reset
 			// it, so their timing follows the repaint rate, not delay.
 			case 6: { 
-				g.drawImage (img [stage], xy [stage] [0], xy [stage] [1], Graphics.TOP | 4);
+				g.drawImage (img [stage], xy [stage] [0], xy [stage] [1], Graphics.TOP | Graphics.LEFT);
 				if (i1 >= 4) {
 					stage = 7;
 					i1 = 0;
@@ -233,7 +232,7 @@ public class RunnerCanvas extends FullCanvas implements Runnable {
 				break; 
 				}
 			case 7: { 
-				g.drawImage (img [stage], xy [stage] [0], xy [stage] [1], Graphics.TOP | 4);
+				g.drawImage (img [stage], xy [stage] [0], xy [stage] [1], Graphics.TOP | Graphics.LEFT);
 				if (i1 >= 4) {
 					stage = 5;					
 					i1 = 0;
@@ -261,15 +260,15 @@ public class RunnerCanvas extends FullCanvas implements Runnable {
 			i1++;
 			// Draws strikes - 1 extra figures, 15 px apart. The figure drawn for the current stage
 			// stands for the remaining one.
-			for (i = 1; i < strikes; i++) g.drawImage (sit, x0 + 13 + i * 15, y0 + 12, Graphics.TOP | 4);
+			for (i = 1; i < strikes; i++) g.drawImage (sit, x0 + 13 + i * 15, y0 + 12, Graphics.TOP | Graphics.LEFT);
 		}
 		
 		public void where (Graphics g) { 			
-			g.drawImage (schoolGet1, x0 + 59, y0 + 60, Graphics.TOP | 4);				
+			g.drawImage (schoolGet1, x0 + 59, y0 + 60, Graphics.TOP | Graphics.LEFT);				
 		} 
 	 
 		public void where2 (Graphics g) {				
-			g.drawImage (schoolGet2, x0 + 59, y0 + 60, Graphics.TOP | 4);			
+			g.drawImage (schoolGet2, x0 + 59, y0 + 60, Graphics.TOP | Graphics.LEFT);			
 		} 
 		
 		public void visualize() {
@@ -277,9 +276,9 @@ public class RunnerCanvas extends FullCanvas implements Runnable {
 			}
 
 		public void keyPressed (int keyCode) {
-			// -6 and -7 are the soft keys and 50 is KEY_NUM2. Toggling turn pauses or resumes both
+			// -6 and -7 are the soft keys. Toggling turn pauses or resumes both
 			// input and the run loop, which does nothing while turn is false.
-			if (keyCode == -7 || keyCode == -6 || keyCode == 50 ) {
+			if (keyCode == -7 || keyCode == -6 || keyCode == KEY_NUM2) {
 			turn = !turn;
 			display.setCurrent(midlet.menu);
 			}
@@ -287,7 +286,7 @@ public class RunnerCanvas extends FullCanvas implements Runnable {
 			int action = getGameAction (keyCode);
 			
 						
-				if (keyCode == 49 || action == LEFT) {
+				if (keyCode == KEY_NUM1 || action == LEFT) {
 					if (stage == 6 || stage == 7)
 						stage = 4;
 					else {
@@ -299,7 +298,7 @@ public class RunnerCanvas extends FullCanvas implements Runnable {
 					}
 				 }
                 }
-            	if(keyCode == 51 || action == RIGHT) {
+            	if(keyCode == KEY_NUM3 || action == RIGHT) {
             		if(stage == 5) {
             			stage = 6;
             			
