@@ -404,7 +404,7 @@ public class RunnerCanvas extends FullCanvas implements Runnable {
 		
 				repaint ();
 				if (strikes == 0)
-					resset ();
+					endGame ();
 				if (string == 0) {
 					
 						try {
@@ -480,7 +480,7 @@ public class RunnerCanvas extends FullCanvas implements Runnable {
 		 * Blocks the game thread, polling every 1 ms until the rating screen sets done. A score
 		 * equal to the best also gets name entry.
 		 */
-		public void resset () {
+		public void endGame () {
 			Ratings rating = new Ratings ();
 			turn = false;
 			gameOver = true;
@@ -504,13 +504,13 @@ public class RunnerCanvas extends FullCanvas implements Runnable {
 
 					
 		    display.setCurrent(midlet.menu); 
-            reseted();	
+            reset ();	
 		}
 		
 		/**
 		 * Leaves turn false, so the lanes stay still until the player resumes from the menu.
 		 */
-		public void reseted() {
+		public void reset () {
 			stage_1 = 0; stage_2 = 0; stage_3 = 0; stage_4 = 0; stage_5 = 0;
 			mov [0] = -1; mov [1] = 0; mov [2] = -1; mov [3] = -1; mov [4] = -1;
 			i = 1;
@@ -543,7 +543,7 @@ public class RunnerCanvas extends FullCanvas implements Runnable {
 			if (score >= 400)
 				delay = 10;
 			// The life refill happens once per game. At 200 points string goes to 0, run() pauses
-			// 2 s and sets it to 2, and only reseted() sets it back to 1.
+			// 2 s and sets it to 2, and only reset () sets it back to 1.
 			if (string == 1) {
 				if (score >= 200 ) {
 					strikes = 3;

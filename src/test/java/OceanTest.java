@@ -37,7 +37,7 @@ public class OceanTest {
 			canvas.stage = 0;
 			canvas.turn = false;
 			Thread.sleep (400);
-			canvas.reseted ();
+			canvas.reset ();
 		}
 
 		@Test
