@@ -405,13 +405,13 @@ public class RunnerCanvas extends FullCanvas implements Runnable {
 				repaint ();
 				if (strikes == 0)
 					endGame ();
-				if (string == 0) {
+				if (refill == 0) {
 					
 						try {
 							Thread.sleep (2000);
 						} catch (Exception e) {}
 					
-					string = 2;
+					refill = 2;
 					
 				}	
 			}
@@ -521,7 +521,7 @@ public class RunnerCanvas extends FullCanvas implements Runnable {
 			turn = false;
 			delay = 200;
 			repaint ();
-			string = 1; 
+			refill = 1; 
 			reps = 0;
 		}
 		
@@ -542,13 +542,13 @@ public class RunnerCanvas extends FullCanvas implements Runnable {
 				delay = 30;
 			if (score >= 400)
 				delay = 10;
-			// The life refill happens once per game. At 200 points string goes to 0, run() pauses
+			// The life refill happens once per game. At 200 points refill goes to 0, run() pauses
 			// 2 s and sets it to 2, and only reset () sets it back to 1.
-			if (string == 1) {
+			if (refill == 1) {
 				if (score >= 200 ) {
 					strikes = 3;
 					repaint ();
-					string = 0;
+					refill = 0;
 				}
 			}
 		}
@@ -601,6 +601,6 @@ public class RunnerCanvas extends FullCanvas implements Runnable {
 		public int [] [] xy4;
 		public Image [] img4;
 		public int delay = 200;
-		public int string = 1; // state of the one-time life refill at 200 points
+		public int refill = 1; // state of the one-time life refill at 200 points
 		public boolean bonusActive = false;
 	}
