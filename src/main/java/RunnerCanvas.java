@@ -248,11 +248,11 @@ public class RunnerCanvas extends FullCanvas implements Runnable {
 				break; 
 				}
 			case 8: {
-				where (g);
+				drawFlash1 (g);
 				break; 
 				}
 			case 9: {
-				where2 (g);
+				drawFlash2 (g);
 				break; 
 				}
 			}
@@ -263,11 +263,11 @@ public class RunnerCanvas extends FullCanvas implements Runnable {
 			for (i = 1; i < strikes; i++) g.drawImage (sit, x0 + 13 + i * 15, y0 + 12, Graphics.TOP | Graphics.LEFT);
 		}
 		
-		public void where (Graphics g) { 			
+		public void drawFlash1 (Graphics g) { 			
 			g.drawImage (schoolGet1, x0 + 59, y0 + 60, Graphics.TOP | Graphics.LEFT);				
 		} 
 	 
-		public void where2 (Graphics g) {				
+		public void drawFlash2 (Graphics g) {				
 			g.drawImage (schoolGet2, x0 + 59, y0 + 60, Graphics.TOP | Graphics.LEFT);			
 		} 
 		
@@ -495,7 +495,7 @@ public class RunnerCanvas extends FullCanvas implements Runnable {
 					while (!rating.done) {
 						try {
 							Thread.sleep(1);
-						} catch (Exception rat) {}
+						} catch (Exception e) {}
 					}
 					midlet.menu.records.save(rating.playerName, 1, score);
 					rating.done = false;
